@@ -106,6 +106,7 @@ public final class R {
 		public static final int tv_current_position = 0x7f0a000b;
 		public static final int tv_feedback = 0x7f0a000a;
 		public static final int tv_locationwenti = 0x7f0a0002;
+		public static final int tv_tishicontent = 0x7f0a000d;
 		public static final int tv_title_bar_center = 0x7f0a001e;
 		public static final int tv_yyjl = 0x7f0a0008;
 		public static final int tv_yyshijian = 0x7f0a0009;

@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
 
 public class Util {
 	
-	public static final String URL = "http://203.0.113.10:80/ToiletPhoneServer/";
+	// The system property toilet.server.url points the app at another server, such as one on this machine.
+	public static final String URL = System.getProperty("toilet.server.url", "http://203.0.113.10:80/ToiletPhoneServer/");
 	
 	public static String SERVER_PUSH_MESSAGE = "server_push_message";
 	public static String UPDATE_VERSION = "update_version";

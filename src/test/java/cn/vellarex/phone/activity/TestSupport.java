@@ -1,0 +1,36 @@
+package cn.vellarex.phone.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import toiletphoneserver.ToiletPhoneServer;
+
+/** Starts the server replacement once and points the app's Util.URL at it; waits for async replies. */
+final class TestSupport {
+	static ToiletPhoneServer server;
+
+	static synchronized ToiletPhoneServer server() throws IOException {
+		if (server == null) {
+			server = new ToiletPhoneServer(new File("stubs/server/data.json"), 0);
+			System.setProperty("toilet.server.url", "http://127.0.0.1:" + server.port() + "/ToiletPhoneServer/");
+		}
+		return server;
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK, which no registry serves: one route and its length in metres.
+package com.baidu.mapapi.search;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MKRoute {
+	public final GeoPoint start;
+	public final GeoPoint end;
+	private final int distance;
+
+	MKRoute(GeoPoint start, GeoPoint end, int distance) {
+		this.start = start;
+		this.end = end;
+		this.distance = distance;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+}
