@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class FeedbackTest {
 		add.tv_addFeedBack.performClick();
 		assertEquals("请填写需要反馈的信息！", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(add.isFinishing());
 		assertTrue(TestSupport.server().data.getJSONArray("reports").stream()
 				.noneMatch(r -> "860000000000003".equals(((JSONObject) r).getString("imei"))));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -119,7 +120,7 @@ public class MapTest {
 	@Test
 	public void popupTapBeforeAnyMarkerOnlyRecentres() {
 		main.pop.listener.onClickedPopup(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(39915378, main.mMapController.center.getLatitudeE6());
 		assertEquals(19f, main.mMapController.zoom, 0f);
 		assertTrue(main.mMapView.getOverlays().isEmpty());
@@ -147,7 +148,7 @@ public class MapTest {
 	public void shakeWithoutNetworkSaysSoAndSendsNothing() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		shake(0f, -25f, 9.8f);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("摇一摇查找失败，网络不可用!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, main.iv_title_bar_left.getVisibility());
 		assertFalse(main.pd.isShowing());
@@ -159,7 +160,7 @@ public class MapTest {
 		main.iv_title_bar_right.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		MapDataListActivity list = Robolectric.buildActivity(MapDataListActivity.class, intent).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView rows = list.mListView;
 		assertEquals(5, rows.getChildCount());
 		ToiletView nearest = nearest();
