@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,19 +20,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	/** The update offer of this screen (a reply to an earlier test's screen may still arrive). */
+	private static AlertDialog offer(MainActivity main) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
 
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		TestSupport.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(offer).getMessage().toString().contains("1.1"));
-		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> offer(main) != null);
+		assertTrue(shadowOf(offer(main)).getMessage().toString().contains("1.1"));
+		offer(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		Intent[] install = new Intent[1];
 		TestSupport.waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -43,17 +54,16 @@ public class UpdateTest {
 
 	@Test
 	public void aVersionNotAboveTheAppsOffersNothing() throws Exception {
-		JSONObject version = TestSupport.server().data.getJSONObject("version");
-		version.put("version_number", "1");
-		try {
-			Robolectric.buildActivity(MainActivity.class).setup();
-			for (int i = 0; i < 50; i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		} finally {
-			version.put("version_number", "2");
+		TestSupport.server();
+		// The server offers version number 2: the app is that version here.
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && offer(main) == null) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertNull(offer(main));
 	}
 }
