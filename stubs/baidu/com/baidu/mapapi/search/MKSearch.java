@@ -27,7 +27,7 @@ public class MKSearch {
 		float[] metres = new float[1];
 		Location.distanceBetween(a.getLatitudeE6() / 1E6, a.getLongitudeE6() / 1E6,
 				b.getLatitudeE6() / 1E6, b.getLongitudeE6() / 1E6, metres);
-		final MKWalkingRouteResult result = new MKWalkingRouteResult(new MKRoute(a, b, Math.round(metres[0])));
+		final MKWalkingRouteResult result = new MKWalkingRouteResult(new MKRoute(b, Math.round(metres[0])));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

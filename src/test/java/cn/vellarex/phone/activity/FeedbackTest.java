@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,9 +96,7 @@ public class FeedbackTest {
 		assertEquals(R.drawable.q_icon_1, image(add.mListView.getChildAt(0).findViewById(R.id.ivAboutHead)));
 		add.tv_addFeedBack.performClick();
 		assertEquals("请填写需要反馈的信息！", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(add.isFinishing());
+		assertFalse(TestSupport.idleUntil(add::isFinishing, 300));
 		assertTrue(TestSupport.server().data.getJSONArray("reports").stream()
 				.noneMatch(r -> "860000000000003".equals(((JSONObject) r).getString("imei"))));
 	}

@@ -24,13 +24,21 @@ final class TestSupport {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		if (!idleUntil(done, 10000)) {
+			fail("timed out");
+		}
+	}
+
+	/** Runs the main looper until done holds or the time is up; tells whether done holds. */
+	static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out");
+				return false;
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return true;
 	}
 }
