@@ -57,7 +57,7 @@ public class ToiletPhoneServer {
 			result = nearest(p);
 			break;
 		case "getToiletOne.json":
-			result = nearest(p).get(0);
+			result = nearest(p).stream().findFirst().orElse(null);
 			break;
 		case "addQuestion.json":
 			result = addQuestion(p);

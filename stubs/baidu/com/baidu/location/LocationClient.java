@@ -15,4 +15,7 @@ public class LocationClient {
 
 	public void start() {
 	}
+
+	public void stop() {
+	}
 }

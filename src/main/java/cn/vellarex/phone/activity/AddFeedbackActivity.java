@@ -138,9 +138,22 @@ public class AddFeedbackActivity extends BaseActivity {
 				// id and address stored here.
 				String str = object.getString("DateList");
 				ToiletView toilet = JSON.parseObject(str, ToiletView.class);
+				// No toilet nearby leaves nothing to report on, as when the request fails.
+				if (toilet == null) {
+					onFailure(null, response);
+					return;
+				}
 				tv_locationwenti.setText(toilet.getName() + "(" + toilet.getAddress() + ")");
 				toiletid = toilet.getId();
 				address = toilet.getAddress();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				// Closes the screen, so no report is sent without a toilet id.
+				Toast.makeText(AddFeedbackActivity.this, "获取数据失败!", Toast.LENGTH_LONG).show();
+				finish();
 			}
 
 			@Override
@@ -191,6 +204,12 @@ public class AddFeedbackActivity extends BaseActivity {
 					msg.what = msg_what_success;
 
 					handler.sendMessage(msg);
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					Toast.makeText(AddFeedbackActivity.this, "提交失败，请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 
 				@Override

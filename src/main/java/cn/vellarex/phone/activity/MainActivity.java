@@ -86,6 +86,7 @@ public class MainActivity extends BaseActivity {
 	TextView tv_tishicontent;
 	String json;
 	Runnable runnable;
+	BroadcastReceiver mReceiver;
 	/** 更新相关的类*/
 	UpdateManager mUpdateManager;
 
@@ -400,9 +401,14 @@ public class MainActivity extends BaseActivity {
 			System.out.println("//////////////////////////");
 		}
 		// 动态注册广播接收者，接收服务器推送信息
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		// The receiver of the previous refresh is dropped first, so only one stays registered.
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				handler.removeCallbacks(runnable);
 				handler.post(runnable);// 开始闪烁
 				SharedPreferences sp = getSharedPreferences(
 						Util.SERVER_PUSH_MESSAGE, MODE_PRIVATE);
@@ -453,6 +459,10 @@ public class MainActivity extends BaseActivity {
 							JSONObject jsonObject = JSON.parseObject(response);
 							String string = jsonObject.getString("DateList");
 							ToiletView toilet = JSON.parseObject(string, ToiletView.class);
+							if (toilet == null) {
+								pd.cancel();
+								return;
+							}
 							MKPlanNode start = new MKPlanNode();
 							start.pt = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
 							MKPlanNode end = new MKPlanNode();
@@ -469,6 +479,12 @@ public class MainActivity extends BaseActivity {
 								msg.what = msg_what_success;
 								handler.sendMessage(msg);
 							}
+						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							pd.cancel();
 						}
 
 						@Override
@@ -657,7 +673,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// The map view is destroyed before the shared manager, which is then nulled so the next
-		// initMap creates a fresh one.
+		// initMap creates a fresh one. Location fixes, the blinking and the push receiver stop here.
+		mLocationClient.stop();
+		handler.removeCallbacks(runnable);
+		unregisterReceiver(mReceiver);
 		mMapView.destroy();
 		if (app.mBMapManager != null) {
 			app.mBMapManager.destroy();
@@ -734,8 +753,10 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onGetWalkingRouteResult(MKWalkingRouteResult result,
 				int error) {
-			// A null result leaves the map and the distance texts unchanged.
-			if (result != null) {
+			// A null result leaves the map and the distance texts unchanged and only closes the dialog.
+			if (result == null) {
+				pd.cancel();
+			} else {
 				RouteOverlay overlay;
 				overlay = new RouteOverlay(MainActivity.this, mMapView);
 				// Only the first route of the first plan is drawn and measured.

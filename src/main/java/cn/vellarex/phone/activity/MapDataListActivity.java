@@ -40,17 +40,24 @@ public class MapDataListActivity extends BaseActivity{
     LinearLayout ll_tixing;
     TextView tv_tishicontent;
     Runnable runnable ;
+    BroadcastReceiver mReceiver;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mapdatalist);
-		initCtrlView();
-		initTitleBar();
 		Intent intent = getIntent();
 		json = intent.getStringExtra("datalist");
-		// The list is replaced after initCtrlView has set the adapter. It still shows because
-		// MapMAdapter reads returnListheadline on every call instead of holding its own copy.
+		// Parsed before initCtrlView, whose check tells the user when there is no list to show.
 		returnListheadline = JSON.parseArray(json, ToiletView.class);
+		initCtrlView();
+		initTitleBar();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 	
 	private void initCtrlView(){
@@ -98,7 +105,7 @@ public class MapDataListActivity extends BaseActivity{
 		tv_title_bar_center.setOnClickListener(this);
 		// Blinks the title icon. Each run swaps between the two backgrounds and reposts itself
 		// after 600 ms, so one full cycle takes 1.2 s. It stops only through removeCallbacks in
-		// onClick.
+		// onClick or onDestroy.
 		runnable = new Runnable(){
 			@Override
 			public void run() {
@@ -123,12 +130,12 @@ public class MapDataListActivity extends BaseActivity{
 			System.out.println("//////////////////////////");
 		}
 		
-		BroadcastReceiver mReceiver;
 		// Each push broadcast restarts the blinking and shows the latest stored message, falling
 		// back to the default slogan.
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				handler.removeCallbacks(runnable);
 				handler.post(runnable);
 				SharedPreferences push_message_Sp = getSharedPreferences(Util.SERVER_PUSH_MESSAGE, MODE_PRIVATE);
 				CharSequence content = push_message_Sp.getString("push_message", "向前一小步，文明一大步！");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -99,5 +100,22 @@ public class FeedbackTest {
 		assertFalse(TestSupport.idleUntil(add::isFinishing, 300));
 		assertTrue(TestSupport.server().data.getJSONArray("reports").stream()
 				.noneMatch(r -> "860000000000003".equals(((JSONObject) r).getString("imei"))));
+	}
+
+	@Test
+	public void withNoToiletNearbyOrNoAnswerTheReportScreenSaysSoAndCloses() throws Exception {
+		JSONArray toilets = TestSupport.swapToilets(new JSONArray());
+		try {
+			AddFeedbackActivity add = Robolectric.buildActivity(AddFeedbackActivity.class).setup().get();
+			TestSupport.waitFor(add::isFinishing);
+			assertEquals("获取数据失败!", ShadowToast.getTextOfLatestToast());
+			TestSupport.swapToilets(null);
+			ShadowToast.reset();
+			AddFeedbackActivity failed = Robolectric.buildActivity(AddFeedbackActivity.class).setup().get();
+			TestSupport.waitFor(failed::isFinishing);
+			assertEquals("获取数据失败!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.swapToilets(toilets);
+		}
 	}
 }

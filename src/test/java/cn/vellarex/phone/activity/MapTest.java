@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.RouteOverlay;
@@ -142,6 +143,21 @@ public class MapTest {
 		main.iv_title_bar_left.performClick();
 		TestSupport.waitFor(() -> main.itemOverlay != null);
 		assertSame(main.itemOverlay, main.mMapView.getOverlays().get(0));
+	}
+
+	@Test
+	public void aFailedOrEmptyShakeReplyFreesTheScreenForTheNextShake() throws Exception {
+		JSONArray toilets = TestSupport.swapToilets(null);
+		try {
+			shake(20f, 0f, 9.8f);
+			TestSupport.waitFor(() -> shadowOf(main.pd).hasBeenDismissed());
+			TestSupport.swapToilets(new JSONArray());
+			shake(20f, 0f, 9.8f);
+			TestSupport.waitFor(() -> main.mMapController.zoom == 19f);
+			assertFalse(main.pd.isShowing());
+		} finally {
+			TestSupport.swapToilets(toilets);
+		}
 	}
 
 	@Test

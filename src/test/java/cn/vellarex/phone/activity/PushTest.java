@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.vellarex.phone.R;
 import cn.vellarex.phone.util.Util;
@@ -41,13 +43,18 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private int receivers() {
+		return shadowOf((Application) app).getReceiversForIntent(new Intent("cn.vellarex.phone.server_push_message_h")).size();
+	}
+
 	private static int titleIcon(TextView title) {
 		return shadowOf(title.getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
 	@Test
-	public void pushReachesTheOpenMapAndBlinksUntilTheTitleIsTapped() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void pushReachesTheOpenMapAndBlinksUntilTheTitleIsTapped() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		assertEquals("向前一小步，文明一大步！", main.tv_tishicontent.getText().toString());
 		assertNull(main.tv_title_bar_center.getCompoundDrawables()[0]);
 
@@ -65,6 +72,14 @@ public class PushTest {
 		assertFalse(prefs.getBoolean("is_new_message", true));
 		main.ll_tixing.performClick();
 		assertEquals(View.INVISIBLE, main.ll_tixing.getVisibility());
+
+		main.tv_current_position.performClick();
+		TestSupport.waitFor(() -> main.itemOverlay != null);
+		assertEquals(1, receivers());
+		push("明日恢复供水");
+		screen.destroy();
+		assertEquals(0, receivers());
+		assertFalse(main.handler.hasCallbacks(main.runnable));
 	}
 
 	@Test
@@ -73,12 +88,16 @@ public class PushTest {
 		push("");
 		assertEquals("东区公厕暂停开放", prefs.getString("push_message", null));
 
-		MapDataListActivity list = Robolectric.buildActivity(MapDataListActivity.class,
-				new Intent().putExtra("datalist", "[]")).setup().get();
+		ActivityController<MapDataListActivity> screen = Robolectric.buildActivity(MapDataListActivity.class,
+				new Intent().putExtra("datalist", "[]")).setup();
+		MapDataListActivity list = screen.get();
 		assertEquals("东区公厕暂停开放", list.tv_tishicontent.getText().toString());
 		assertEquals(R.drawable.title_bar_center_bg2, titleIcon(list.tv_title_bar_center));
 		list.tv_title_bar_center.performClick();
 		assertEquals(View.VISIBLE, list.ll_tixing.getVisibility());
 		assertFalse(prefs.getBoolean("is_new_message", true));
+		push("明日恢复开放");
+		screen.destroy();
+		assertFalse(list.handler.hasCallbacks(list.runnable));
 	}
 }

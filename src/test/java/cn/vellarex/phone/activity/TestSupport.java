@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import com.alibaba.fastjson.JSONArray;
+
 import toiletphoneserver.ToiletPhoneServer;
 
 /** Starts the server replacement once and points the app's Util.URL at it; waits for async replies. */
@@ -21,6 +23,13 @@ final class TestSupport {
 			System.setProperty("toilet.server.url", "http://127.0.0.1:" + server.port() + "/ToiletPhoneServer/");
 		}
 		return server;
+	}
+
+	/** Gives the server these toilets (null: a server that fails on them) and returns those it had. */
+	static JSONArray swapToilets(JSONArray toilets) throws IOException {
+		synchronized (server()) {
+			return (JSONArray) server.data.put("toilets", toilets);
+		}
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
