@@ -459,8 +459,9 @@ public class MainActivity extends BaseActivity {
 							JSONObject jsonObject = JSON.parseObject(response);
 							String string = jsonObject.getString("DateList");
 							ToiletView toilet = JSON.parseObject(string, ToiletView.class);
+							// No toilet nearby ends the shake as a failed request does.
 							if (toilet == null) {
-								pd.cancel();
+								onFailure(null, response);
 								return;
 							}
 							MKPlanNode start = new MKPlanNode();
