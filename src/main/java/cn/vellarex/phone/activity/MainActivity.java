@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 	MyLocationOverlay myLocationOverlay = null;
 	MapView mMapView = null;
 	MapController mMapController;
-	OverlayTest itemOverlay;
+	ToiletOverlay itemOverlay;
 	ToiletApplication app;
 	MKSearch mMKSearch;
 	PopupOverlay pop;
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
 						mMapController.setZoom(14);
 						Drawable mark = getResources().getDrawable(
 								R.drawable.m_icon_2);
-						itemOverlay = new OverlayTest(mark, mMapView);
+						itemOverlay = new ToiletOverlay(mark, mMapView);
 						JSONObject jsonObject = JSON.parseObject(response);
 						// In this response "DateList" is an array of ToiletView. The raw string is
 						// kept in json for the list screen.
@@ -621,17 +621,17 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Marker overlay for the list results. Tapping a marker shows its name and address in a popup.
 	 */
-	class OverlayTest extends ItemizedOverlay<OverlayItem> {
+	class ToiletOverlay extends ItemizedOverlay<OverlayItem> {
 
-		public OverlayTest(Drawable mark, MapView mapView) {
+		public ToiletOverlay(Drawable mark, MapView mapView) {
 			super(mark, mapView);
 		}
 
 		@Override
 		protected boolean onTap(int index) {
 			View popview = getLayoutInflater().inflate(R.layout.popmenu, null);
-			TextView TestText = (TextView) popview.findViewById(R.id.pop_text);
-			TestText.setText(itemOverlay.getItem(index).getTitle() + "("
+			TextView popText = (TextView) popview.findViewById(R.id.pop_text);
+			popText.setText(itemOverlay.getItem(index).getTitle() + "("
 					+ itemOverlay.getItem(index).getSnippet() + ") ");
 			Bitmap popbitmap = convertViewToBitmap(popview);
 			// Remembers the tapped marker so that a click on the popup can route to it.
