@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
                 // Shake messages are turned into the nearest-toilet search here, on the thread
                 // that created this Handler.
                 case SENSOR_SHAKE:
-                    changeTitleIcon();
+                    searchNearestToilet();
                     break;
             }
         }
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * 摇一摇查找最近的公厕并规划步行路线
 	 */
-	private void changeTitleIcon() {
+	private void searchNearestToilet() {
 		if (!isNetworkUserful()) {
 			Toast.makeText(this, "摇一摇查找失败，网络不可用!", Toast.LENGTH_LONG)
 					.show();
