@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * Starts as an empty list, so the adapter shows no rows until the server replies. On success
 	 * the whole list is replaced.
 	 */
-	List<QuestionView> returnListheadline = new ArrayList<QuestionView>();
+	List<QuestionView> questionList = new ArrayList<QuestionView>();
 
 	MAdapter mAdapter;
 
@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
 		mListView = (ListView)findViewById(R.id.lv_content);
 		mAdapter = new MAdapter();
 		mListView.setAdapter(mAdapter);
-		if (returnListheadline == null) {
+		if (questionList == null) {
 			Toast.makeText(this, "获取数据失败!", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -101,8 +101,8 @@ public class FeedbackActivity extends BaseActivity {
 				String str = object.getString("DateList");
 				// If "DateList" is missing, this can be null. getCount treats null as an empty
 				// list.
-				returnListheadline = JSON.parseArray(str, QuestionView.class);
-				// Setting the adapter again makes the list re-read returnListheadline. The failure
+				questionList = JSON.parseArray(str, QuestionView.class);
+				// Setting the adapter again makes the list re-read questionList. The failure
 				// path does the same so the list redraws either way.
 				mListView.setAdapter(mAdapter);
 
@@ -179,13 +179,13 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public int getCount() {
 			// A null list shows zero rows instead of throwing.
-			return returnListheadline == null ? 0 : returnListheadline.size();
+			return questionList == null ? 0 : questionList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 			// Called only for positions below getCount, so the list is non-null here.
-			return returnListheadline.get(position);
+			return questionList.get(position);
 		}
 
 		@Override
@@ -196,22 +196,22 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			QuestionView item_name = (QuestionView)getItem(position);
+			QuestionView question = (QuestionView)getItem(position);
 
 			View view = convertView;
 
 			if (view == null) {
 				view = inflater.inflate(R.layout.feedback_item, null);
 			}
-			TextView tv_yyjl = (TextView)view.findViewById(R.id.tvDate);
-			tv_yyjl.setText(item_name.getInsertTime());
-			TextView tv_yyshijian = (TextView)view.findViewById(R.id.tvMessage);
-			tv_yyshijian.setText(item_name.getQuestionValue());
-			TextView tv_tishicontent = (TextView)view.findViewById(R.id.tvComtents);
-			tv_tishicontent.setText(item_name.getToiletName() + "(" + item_name.getQuestionLocation() + ")");
+			TextView tv_date = (TextView)view.findViewById(R.id.tvDate);
+			tv_date.setText(question.getInsertTime());
+			TextView tv_message = (TextView)view.findViewById(R.id.tvMessage);
+			tv_message.setText(question.getQuestionValue());
+			TextView tv_contents = (TextView)view.findViewById(R.id.tvComtents);
+			tv_contents.setText(question.getToiletName() + "(" + question.getQuestionLocation() + ")");
 			TextView tvConfirm = (TextView)view.findViewById(R.id.tvConfirm);
 			// 0待确认 1已确认
-			if ((item_name.getStatue() != null) && (item_name.getStatue().equals("1"))) {
+			if ((question.getStatue() != null) && (question.getStatue().equals("1"))) {
 				tvConfirm.setBackgroundResource(R.drawable.q_tag_2);
 			}
 			else {

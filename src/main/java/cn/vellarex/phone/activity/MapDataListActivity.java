@@ -34,7 +34,7 @@ import java.util.List;
 public class MapDataListActivity extends BaseActivity{
 	LayoutInflater inflater;
 	String json;
-	List<ToiletView> returnListheadline = new ArrayList<ToiletView>();
+	List<ToiletView> toiletList = new ArrayList<ToiletView>();
 	ListView mListView;
     boolean flag = false;
     LinearLayout ll_tixing;
@@ -48,7 +48,7 @@ public class MapDataListActivity extends BaseActivity{
 		Intent intent = getIntent();
 		json = intent.getStringExtra("datalist");
 		// Parsed before initCtrlView, whose check tells the user when there is no list to show.
-		returnListheadline = JSON.parseArray(json, ToiletView.class);
+		toiletList = JSON.parseArray(json, ToiletView.class);
 		initCtrlView();
 		initTitleBar();
 	}
@@ -65,7 +65,7 @@ public class MapDataListActivity extends BaseActivity{
 		mListView = (ListView) findViewById(R.id.lv_content);
 		MapMAdapter mAdapter = new MapMAdapter();
 		mListView.setAdapter(mAdapter);
-		if (null == returnListheadline) {
+		if (null == toiletList) {
 			Toast.makeText(MapDataListActivity.this, "获取数据失败!", Toast.LENGTH_LONG).show();
 		}
 		tv_tishicontent = (TextView) findViewById(R.id.tv_tishicontent);
@@ -183,11 +183,11 @@ public class MapDataListActivity extends BaseActivity{
 		@Override
 		public int getCount() {
 			// A null list is shown as empty instead of throwing.
-			return returnListheadline == null ? 0 : returnListheadline.size();
+			return toiletList == null ? 0 : toiletList.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return returnListheadline.get(position);
+			return toiletList.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
