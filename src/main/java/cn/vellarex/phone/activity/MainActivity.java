@@ -667,8 +667,7 @@ public class MainActivity extends BaseActivity {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	@Override
@@ -758,16 +757,14 @@ public class MainActivity extends BaseActivity {
 			if (result == null) {
 				pd.cancel();
 			} else {
-				RouteOverlay overlay;
-				overlay = new RouteOverlay(MainActivity.this, mMapView);
+				RouteOverlay overlay = new RouteOverlay(MainActivity.this, mMapView);
 				// Only the first route of the first plan is drawn and measured.
 				MKRoute route = result.getPlan(0).getRoute(0);
 				overlay.setData(route);
-				tv_yyjl.setText(result.getPlan(0).getRoute(0).getDistance()
-						+ "米");
+				tv_yyjl.setText(route.getDistance() + "米");
 				// Integer division of the route length in metres; for example 500 m / 96 gives 5
 				// minutes, and any route shorter than 96 m shows 0 minutes.
-				int fenzhongtemp = (result.getPlan(0).getRoute(0).getDistance()) / 96;
+				int fenzhongtemp = route.getDistance() / 96;
 				tv_yyshijian.setText("大约" + fenzhongtemp + "分钟");
 				if (mMapView != null && mMapView.getOverlays() != null) {
 					mMapView.getOverlays().add(overlay);
