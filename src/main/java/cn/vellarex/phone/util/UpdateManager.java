@@ -66,7 +66,7 @@ public class UpdateManager {
 	 */
 	public void checkUpdateInfo() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(Util.getSoftwareVersion(), new AsyncHttpResponseHandler() {
+		client.get(Util.getSoftwareVersionUrl(), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				JSONObject version = JSON.parseObject(response).getJSONObject("DateList");

@@ -36,7 +36,7 @@ public class Util {
 		return URL + "getQuestionList.json?imei=" + imei;
 	}
 	
-	public static String getSoftwareVersion() {
+	public static String getSoftwareVersionUrl() {
 		return URL + "getSoftwareVersion.json";
 	}
 
