@@ -255,7 +255,6 @@ public class AddFeedbackActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case msg_what_success:
-				;
 				break;
 			}
 		}

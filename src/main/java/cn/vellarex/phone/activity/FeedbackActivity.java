@@ -162,7 +162,6 @@ public class FeedbackActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case msg_what_success:
-				;
 				break;
 			}
 		}
